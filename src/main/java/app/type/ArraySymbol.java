@@ -1,0 +1,46 @@
+package app.type;
+
+/*
+ * lowerBound: Límite inferior del array
+ * length:     Longitud del array
+ * subtype:    Indica el tipo de los elementos del array.
+ * pclass:     Define el modo de paso del parámetro
+ */
+
+public final class ArraySymbol extends Symbol implements Cloneable
+{
+  public int lowerBound;
+  public int length;
+  public Type elementKind;
+
+  public ArraySymbol(String name, int lb, int length, Type subtype)
+  {
+    super(name, Type.ARRAY, ParamMode.NONE);
+    lowerBound = 0;
+    this.length = length;
+    this.elementKind = subtype;
+  }
+
+  public ArraySymbol(String name, int lb, int length, Type subtype, ParamMode pclass)
+  {
+    super(name, Type.ARRAY, pclass);
+    lowerBound = 0;
+    this.length = length;
+    this.elementKind = subtype;
+  }
+
+  public final String toString()
+  {
+    return "(" + name + "," + kind + "," + lowerBound + "," + length + "," + elementKind + "," + mode + ")";
+  }
+    
+  public final Symbol copy()
+  {
+    return (ArraySymbol)super.copy();
+  }
+    
+  public final Object clone()
+  {
+    return copy();
+  }
+}

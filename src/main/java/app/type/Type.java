@@ -1,0 +1,3 @@
+package app.type;
+
+public enum Type {INT,BOOL,CHAR,ARRAY,FUNCTION,PROCEDURE,STRING,UNDEFINED}

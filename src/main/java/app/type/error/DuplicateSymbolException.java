@@ -1,0 +1,5 @@
+package app.type.error;
+
+public final class DuplicateSymbolException extends Exception
+{
+}

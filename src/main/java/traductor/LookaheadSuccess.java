@@ -1,0 +1,3 @@
+package traductor;
+
+final class LookaheadSuccess extends java.lang.Error { }
