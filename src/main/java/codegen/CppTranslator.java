@@ -1,19 +1,19 @@
 package codegen;
 
-import adac.errors.ErrorReporter;
-import adac.semantic.Attributes;
-import adac.symbols.ArraySymbol;
-import adac.symbols.BoolVariable;
-import adac.symbols.CharVariable;
-import adac.symbols.FunctionSymbol;
-import adac.symbols.IntVariable;
-import adac.symbols.KeywordTable;
-import adac.symbols.ParamMode;
-import adac.symbols.ProcedureSymbol;
-import adac.symbols.Symbol;
-import adac.symbols.Type;
-import adac.symbols.exceptions.DuplicateSymbolException;
-import adac.symbols.exceptions.UndefinedSymbolException;
+import app.report.ErrorReporter;
+import app.symbol.Attributes;
+import app.type.ArraySymbol;
+import app.type.BoolVariable;
+import app.type.CharVariable;
+import app.type.FunctionSymbol;
+import app.type.IntVariable;
+import app.type.KeywordTable;
+import app.type.ParamMode;
+import app.type.ProcedureSymbol;
+import app.type.Symbol;
+import app.type.Type;
+import app.type.error.DuplicateSymbolException;
+import app.type.error.UndefinedSymbolException;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -523,7 +523,7 @@ public final class CppTranslator {
     } catch (UndefinedSymbolException symbolException) {
       ErrorReporter.reportUndefined(idToken);
     }
-    ArrayList paramList = ((ProcedureSymbol) sym).parameters;
+    ArrayList paramList = ((ProcedureSymbol) sym).params;
     if (paramList.size() != stmtAttr.arguments.size()) {
       ErrorReporter.reportError("'" + idToken.text + "': diferente número de parámetros reales y formales", idToken);
     }
@@ -630,7 +630,7 @@ public final class CppTranslator {
     // Comprobaciones adicionales:
     // El código es correcto, pero innecesario. Detectar guardas constantes
     if (expressionAttr.isConstant && (expressionAttr.boolValue || !expressionAttr.boolValue)) {
-      ErrorReporter.reportWarning("La guarda de un 'if' es constante ", openParToken.location);
+      ErrorReporter.reportWarning("La guarda de un 'if' es constante ", openParToken);
     }
   }
 
@@ -660,7 +660,7 @@ public final class CppTranslator {
       // Comprobaciones adicionales:
       // 1. El código es correcto, pero innecesario. Detectar guardas constantes
       if (expressionAttr.isConstant && (expressionAttr.boolValue || !expressionAttr.boolValue)) {
-        ErrorReporter.reportWarning("La guarda de un 'while' es constante: ", openParToken.location);
+        ErrorReporter.reportWarning("La guarda de un 'while' es constante: ", openParToken);
       }
     }
   }
@@ -961,7 +961,7 @@ public final class CppTranslator {
     } catch (UndefinedSymbolException symbolException) {
       ErrorReporter.reportUndefined(idToken);
     }
-    ArrayList paramList = ((FunctionSymbol) sym).parameters;
+    ArrayList paramList = ((FunctionSymbol) sym).params;
     if (paramList.size() != factor.arguments.size()) {
       ErrorReporter.reportError(idToken.text + ": diferente número de parámetros reales y formales", idToken);
     }
@@ -1102,7 +1102,7 @@ public final class CppTranslator {
     }
     symbolType = symbolType + symbol.name;
     if (symbol.type == Type.ARRAY) {
-      int dim = ((ArraySymbol) symbol).upper - ((ArraySymbol) symbol).lower + 1;
+      int dim = ((ArraySymbol) symbol).length - ((ArraySymbol) symbol).lowerBound + 1;
       symbolType = symbolType + "[" + dim + "]";
     }
     return symbolType;
@@ -1128,7 +1128,7 @@ public final class CppTranslator {
         if (symbol.type == Type.ARRAY && symbol.mode == ParamMode.VAL) {
           // Preparar el cálculo de los campos
           String symbolElementType = typeName(((ArraySymbol) symbol).elementType);
-          int dim = ((ArraySymbol) symbol).upper - ((ArraySymbol) symbol).lower + 1;
+          int dim = ((ArraySymbol) symbol).length - ((ArraySymbol) symbol).lowerBound + 1;
           // Con el primer array se abre una llave y se prepara su cierre
           if (prelude == "") {
             prelude = "{\n";
@@ -1187,7 +1187,7 @@ public final class CppTranslator {
         if (!(p2 instanceof ArraySymbol)) {
           return "El parámetro real tiene que ser de tipo vector";
         }
-        if (((ArraySymbol) p).lower != ((ArraySymbol) p2).lower || ((ArraySymbol) p).upper != ((ArraySymbol) p2).upper
+        if (((ArraySymbol) p).lowerBound != ((ArraySymbol) p2).lowerBound || ((ArraySymbol) p).length != ((ArraySymbol) p2).length
             || ((ArraySymbol) p).elementType != ((ArraySymbol) p2).elementType) {
           return "El parámetro real tiene que ser un vector compatible con el formal";
         }

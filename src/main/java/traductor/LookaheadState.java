@@ -1,8 +1,8 @@
 package traductor;
 
 final class LookaheadState {
-    Token token;
-    int index;
-    int depth;
+    Token first;
+    int gen;
+    int arg;
     LookaheadState next;
 }

@@ -50,7 +50,7 @@ public final class ParseException extends Exception {
    }
    retval += " " + tokenImages[tok.kind];
    retval += " \"";
-   retval += escape(tok.image);
+   retval += escape(tok.text);
    retval += " \"";
    tok = tok.next; 
   }

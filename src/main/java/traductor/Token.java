@@ -18,7 +18,7 @@ public class Token {
   public int beginColumn;
 
   /** The string image of the token. */
-  public String image;
+  public String text;
 
   /**
    * A reference to the next token from the input stream, or
@@ -31,15 +31,15 @@ public class Token {
   /**
    * Constructs a new token for the specified Image.
    */
-  public Token(int kind, String image) {
+  public Token(int kind, String text) {
     this.kind = kind;
-    this.image = image;
+    this.text = text;
   }
 
   /**
    * Returns the image.
    */
   public String toString() {
-    return image;
+    return text;
   }
 }

@@ -1,10 +1,10 @@
 package traductor;
 
-import compiler.attributes.Attributes;
+import app.symbol.Attributes;
 import codegen.CppTranslator;
-import compiler.errors.ErrorReporter2;
-import compiler.symbols.KeywordTable;
-import compiler.symbols.Type;
+import app.report.ErrorReporter2;
+import app.type.KeywordTable;
+import app.type.Type;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -90,7 +90,7 @@ public class adac_cpp implements ParserConstants {
                 } catch (Exception e) {
                         Token f = token;
                         System.err.println("Finalizo traducci\u00f3n por detecci\u00f3n de error no controlado: "
-                                + "(" + f.beginLine + "," + f.beginColumn + "): S\u00edmbolo: '" + f.image);
+                                + "(" + f.beginLine + "," + f.beginColumn + "): S\u00edmbolo: '" + f.text);
                         System.exit(1);
 		}
 		
@@ -108,7 +108,7 @@ public class adac_cpp implements ParserConstants {
 		case 18 :
 			parseVarDecl(q);
 			consumeToken(35);
-			emitter.appendVarDecl(p, q);
+			emitter.appendStatement(p, q);
 			break;
 		default :
 			failPositions[0] = tokenIndex;
@@ -123,9 +123,9 @@ public class adac_cpp implements ParserConstants {
 		Attributes names = new Attributes();
 
 		parseStatementKind(type);
-		emitter.inheritType(type, names);
+		emitter.copyType(type, names);
 		parseVarNameList(names);
-		emitter.generateVarDecl(p, type, names);
+		emitter.joinSpaced(p, type, names);
 	}
 
 	/**		type := boolean | character | integer
@@ -134,15 +134,15 @@ public class adac_cpp implements ParserConstants {
 		switch ((nextTokenKind == -1) ? nextToken() : nextTokenKind) {
 		case 12 :
 			consumeToken(12);
-			emitter.setBooleanType(p);
+			emitter.setBoolType(p);
 			break;
 		case 13 :
 			consumeToken(13);
-			emitter.setCharacterType(p);
+			emitter.setCharType(p);
 			break;
 		case 18 :
 			consumeToken(18);
-			emitter.setIntegerType(p);
+			emitter.setIntType(p);
 			break;
 		default :
 			failPositions[1] = tokenIndex;
@@ -156,13 +156,13 @@ public class adac_cpp implements ParserConstants {
 		name.type = p.type;
 
 		parseVarName(name);
-		emitter.firstVarName(p, name);
+		emitter.copyName(p, name);
 		for( ;; ) {
 		switch ((nextTokenKind == -1) ? nextToken() : nextTokenKind) {
 		case 36 :
 			consumeToken(36);
 			parseVarName(name);
-			emitter.nextVarName(p, name);
+			emitter.appendList(p, name);
 			break;
 		default :
 			failPositions[2] = tokenIndex;
@@ -180,7 +180,7 @@ public class adac_cpp implements ParserConstants {
 			consumeToken(54);
 			f2 = consumeToken(8);
 			consumeToken(55);
-			emitter.declareArrayVariable(ps, f, f2, p);
+			emitter.declareArray(ps, f, f2, p);
 			return;
 		}
 
@@ -264,7 +264,7 @@ public class adac_cpp implements ParserConstants {
                 
                 name = consumeToken(56);
                 
-                emitter.checkActualParameter(ps,p,VIn,name);		
+                emitter.beginProcedure(ps,p,VIn,name);		
 		
 		parseReturnType(VIn);
 		
@@ -321,7 +321,7 @@ public class adac_cpp implements ParserConstants {
 	 **/
 	private static void parseReturnType(Attributes p)  throws ParseException  {
 		Attributes Origin = new Attributes();
-                Origin.subprogram = p.subprogram;
+                Origin.symbols = p.symbols;
                 
 
 		consumeToken(52);
@@ -340,8 +340,8 @@ public class adac_cpp implements ParserConstants {
 	private static void parseParamList(Attributes p) throws ParseException {
 		Attributes param = new Attributes();
 		Attributes param2 = new Attributes();
-		param.subprogram=p.subprogram;
-		param2.subprogram=p.subprogram;
+		param.symbols=p.symbols;
+		param2.symbols=p.symbols;
 
 		parseParam(param);
 		emitter.copyTypeAndValue(p,param);
@@ -368,8 +368,8 @@ public class adac_cpp implements ParserConstants {
 		Attributes typeP =new Attributes();
 		Attributes ccoma =new Attributes();
 		
-		typeP.subprogram=p.subprogram;
-		ccoma.subprogram=p.subprogram;
+		typeP.symbols=p.symbols;
+		ccoma.symbols=p.symbols;
 		parseParamMode(param);
 		emitter.propagateMode(p,param,typeP,ccoma);
 		
@@ -461,10 +461,10 @@ public class adac_cpp implements ParserConstants {
 		Attributes name2 = new Attributes();
 		Token f;
 
-		p.items = new ArrayList();
+		p.arguments = new ArrayList();
                 parseName(name);
 
-                p.items.add(name.copy());
+                p.arguments.add(name.copy());
                 p.code = name.code;
 
 		for(; ;) {                                                     
@@ -474,7 +474,7 @@ public class adac_cpp implements ParserConstants {
 		case 36 :                                                 
 			f = consumeToken(36);
 			parseName(name2);
-			p.items.add(name2.copy());
+			p.arguments.add(name2.copy());
 			p.code += "," + name2.code;
 			break;
 		default :
@@ -628,7 +628,7 @@ public class adac_cpp implements ParserConstants {
 	private static void parseProcCall(Attributes p) throws ParseException {
 		Token proc_name;
 		                                            
-                p.items = new ArrayList();
+                p.arguments = new ArrayList();
 
 		proc_name = consumeToken(56);                                                 /* IDENT;             */
 		
@@ -660,7 +660,7 @@ public class adac_cpp implements ParserConstants {
 	}
 
 	private static void parsePutStmt(Attributes p) throws ParseException {
-                p.items = new ArrayList();
+                p.arguments = new ArrayList();
                 
 		consumeToken(28);
 		
@@ -675,7 +675,7 @@ public class adac_cpp implements ParserConstants {
 
 	private static void parsePutLineStmt(Attributes p) throws ParseException {
 
-                p.items = new ArrayList();
+                p.arguments = new ArrayList();
 
 		consumeToken(29);
 		
@@ -1021,7 +1021,7 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                 
 		Attributes a=new Attributes();
 
-		pp.items = new ArrayList();
+		pp.arguments = new ArrayList();
                 switch ((nextTokenKind == -1) ? nextToken() : nextTokenKind) {
                 	case 25 :                                                 
                         
@@ -1326,7 +1326,7 @@ private static boolean scanning = false;
 
 private static int scanCounter = 0;
 
-private static final LookaheadSuccess lookaheadError = new LookaheadSuccess((byte)0);
+private static final LookaheadSuccess lookaheadError = new LookaheadSuccess();
 
 private static List<int[]> expectedSequences = new ArrayList<int[]>();
 

@@ -15,7 +15,7 @@ public final class ErrorReporter2
   {
     errorCount++;
     System.err.println("*************************************************************************");
-    System.err.println("ERROR SINTÁCTICO (" + current.beginLine + ","+ current.beginColumn + "): Símbolo: '" + current.image + "'. " + error);
+    System.err.println("ERROR SINTÁCTICO (" + current.beginLine + ","+ current.beginColumn + "): Símbolo: '" + current.text + "'. " + error);
     System.err.println("*************************************************************************");
   }
   

@@ -11,40 +11,42 @@ import java.util.ArrayList;
  */
 public final class Attributes implements Cloneable
 {
-  public ParamMode parClass;
+  public ParamMode mode;
   public Type type;
-  public int valInt;
-  public char valChar;
-  public boolean valBool;
-  public String valString;
-  public boolean isVar;
-  public boolean isCompVector;
-  public boolean isConst;
-  public ArrayList subItems;
-  public ArrayList parList;
+  public int intValue;
+  public char charValue;
+  public boolean boolValue;
+  public String stringValue;
+  public boolean isVariable;
+  public boolean isArrayAccess;
+  public boolean isConstant;
+  public ArrayList arguments;
+  public ArrayList symbols;
   public String code = "";
+  public String prelude = "";
+  public String postlude = "";
   public String name;
   public String label;
   public String text;
-  public int nivel;
+  public int level;
 
   public Attributes()
   {
     type = Type.UNDEFINED;
-    parClass = ParamMode.NONE;
+    mode = ParamMode.NONE;
     name = "";
-    this.parList = null;
+    this.symbols = null;
 
     label = "";
     text = "";
-    isVar = false;
-    isCompVector = false;
-    isConst = false;
-    valInt = 0;
-    valChar = 0;
-    valBool = false;
-    valString = "";
-    nivel = 0;
+    isVariable = false;
+    isArrayAccess = false;
+    isConstant = false;
+    intValue = 0;
+    charValue = 0;
+    boolValue = false;
+    stringValue = "";
+    level = 0;
   }
 
   public final Attributes copy()
@@ -62,18 +64,18 @@ public final class Attributes implements Cloneable
   public final String toString()
   {
     return "type = " + type +
-           "\nparClass = " + parClass +
+           "\nmode = " + mode +
            "\ncode = " + code +
            "\nname = " + name +
-           "\nnivel = " + nivel +
-           "\nparList = " + parList +
-           "\nisVar = " + isVar +
-           "\nisCompVector = " + isCompVector +
-           "\nisConst = " + isConst +
-           "\nvalInt = " + valInt +
-           "\nvalChar = " + valChar +
-           "\nvalBool = " + valBool +
-           "\nvalString = " + valString + "\n";
+           "\nlevel = " + level +
+           "\nsymbols = " + symbols +
+           "\nisVariable = " + isVariable +
+           "\nisArrayAccess = " + isArrayAccess +
+           "\nisConstant = " + isConstant +
+           "\nintValue = " + intValue +
+           "\ncharValue = " + charValue +
+           "\nboolValue = " + boolValue +
+           "\nstringValue = " + stringValue + "\n";
   }
 
   public final Object clone() { return copy(); }

@@ -11,14 +11,14 @@ public final class ArraySymbol extends Symbol implements Cloneable
 {
   public int lowerBound;
   public int length;
-  public Type elementKind;
+  public Type elementType;
 
   public ArraySymbol(String name, int lb, int length, Type subtype)
   {
     super(name, Type.ARRAY, ParamMode.NONE);
     lowerBound = 0;
     this.length = length;
-    this.elementKind = subtype;
+    this.elementType = subtype;
   }
 
   public ArraySymbol(String name, int lb, int length, Type subtype, ParamMode pclass)
@@ -26,12 +26,12 @@ public final class ArraySymbol extends Symbol implements Cloneable
     super(name, Type.ARRAY, pclass);
     lowerBound = 0;
     this.length = length;
-    this.elementKind = subtype;
+    this.elementType = subtype;
   }
 
   public final String toString()
   {
-    return "(" + name + "," + kind + "," + lowerBound + "," + length + "," + elementKind + "," + mode + ")";
+    return "(" + name + "," + type + "," + lowerBound + "," + length + "," + elementType + "," + mode + ")";
   }
     
   public final Symbol copy()

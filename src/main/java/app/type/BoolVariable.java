@@ -18,7 +18,7 @@ public final class BoolVariable extends Symbol implements Cloneable
 
   public final String toString()
   {
-    return "(" + name + "," + kind + "," + value + "," + mode + ")";
+    return "(" + name + "," + type + "," + value + "," + mode + ")";
   }
     
   public final Symbol copy()

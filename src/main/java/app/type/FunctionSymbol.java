@@ -22,7 +22,7 @@ public final class FunctionSymbol extends Symbol implements Cloneable
 
   public final String toString()
   {
-    return "(" + name + "," + kind + "," + params + "," + returnType + "," + mode + ")";
+    return "(" + name + "," + type + "," + params + "," + returnType + "," + mode + ")";
   }
     
   public final Symbol copy()

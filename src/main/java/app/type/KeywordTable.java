@@ -21,29 +21,29 @@ public final class KeywordTable
     scopes = new ArrayList(16);
     depth = -1;
 
-    pushScope();
+    openScope();
 
     reserved = new HashSet();
   }
 
-  public final void pushScope()
+  public final void openScope()
   {
     scopes.add(new HashMap(1024));
     depth++;
   }
 
-  public final void popScope()
+  public final void closeScope()
   {
     scopes.remove(scopes.size()-1);
     depth--;
   }
 
-  public final void setReservedWords(String[] reservedWords)
+  public final void addKeywords(String[] reservedWords)
   {
     reserved = new HashSet(Arrays.asList(reservedWords));
   }
 
-  public final void declare(Symbol symbol) throws DuplicateSymbolException
+  public final void insert(Symbol symbol) throws DuplicateSymbolException
   {
     if (reserved.contains(symbol.name))
       throw new DuplicateSymbolException();

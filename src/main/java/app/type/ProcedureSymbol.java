@@ -19,7 +19,7 @@ public final class ProcedureSymbol extends Symbol implements Cloneable
 
   public final String toString()
   {
-    return "(" + name + "," + kind + "," + params + ",)";
+    return "(" + name + "," + type + "," + params + ",)";
   }
     
   public final Symbol copy()

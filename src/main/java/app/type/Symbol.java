@@ -8,7 +8,7 @@ package app.type;
 public abstract class Symbol implements Cloneable
 {
   public String name;
-  public Type kind;
+  public Type type;
   
   public ParamMode mode;
   
@@ -23,7 +23,7 @@ public abstract class Symbol implements Cloneable
   private Symbol(String name, long line, Type kind, ParamMode pclass, boolean newMode)
   {
     this.name = name;
-    this.kind = kind;
+    this.type = kind;
     this.mode = pclass;
   }
 
