@@ -35,7 +35,7 @@ public final class TokenManager implements ParserConstants {
           while ((c = next()) != '\n' && c != '\r' && c != -1) { }
           continue;
         }
-        return newToken(40);
+        break;
       case '\'':                                              /* <tCONST_CHAR>      */
         if (next() != -1 && accept('\'')) return newToken(9);
         break;
