@@ -16,7 +16,7 @@ public final class ArraySymbol extends Symbol implements Cloneable
   public ArraySymbol(String name, int lb, int length, Type subtype)
   {
     super(name, Type.ARRAY, ParamMode.NONE);
-    lowerBound = 0;
+    lowerBound = lb;
     this.length = length;
     this.elementType = subtype;
   }
@@ -24,7 +24,7 @@ public final class ArraySymbol extends Symbol implements Cloneable
   public ArraySymbol(String name, int lb, int length, Type subtype, ParamMode pclass)
   {
     super(name, Type.ARRAY, pclass);
-    lowerBound = 0;
+    lowerBound = lb;
     this.length = length;
     this.elementType = subtype;
   }
