@@ -251,7 +251,7 @@ private static int pushedBack = 0;
   }
 
   public CharStream(InputStream dstream, String encoding, int startline, int startcolumn) throws UnsupportedEncodingException {
-    this(dstream, encoding, 1, 1, 4096);
+    this(dstream, encoding, startline, startcolumn, 4096);
   }
 
   /**
