@@ -435,8 +435,9 @@ public final class CppTranslator {
       Symbol s = table.lookup(idToken.text);
       if (!(s instanceof ArraySymbol)) {
         ErrorReporter.reportError("El símbolo deber ser un array", idToken);
+      } else {
+        factor.type = ((ArraySymbol) s).elementType;
       }
-      factor.type = ((ArraySymbol) s).elementType;
     } catch (UndefinedSymbolException symbolException) {
       ErrorReporter.reportUndefined(idToken);
     }
@@ -523,18 +524,20 @@ public final class CppTranslator {
     } catch (UndefinedSymbolException symbolException) {
       ErrorReporter.reportUndefined(idToken);
     }
-    ArrayList paramList = ((ProcedureSymbol) sym).params;
-    if (paramList.size() != stmtAttr.arguments.size()) {
-      ErrorReporter.reportError("'" + idToken.text + "': diferente número de parámetros reales y formales", idToken);
-    }
-    Symbol p;
-    Attributes exprAttr;
-    for (int i = 0; i < paramList.size(); i++) {
-      p = (Symbol) paramList.get(i);
-      exprAttr = (Attributes) stmtAttr.arguments.get(i);
-      String result = checkActualParameter(table, p, exprAttr, idToken);
-      if (result != "ok") {
-        ErrorReporter.reportError(result, idToken);
+    if (sym instanceof ProcedureSymbol) {
+      ArrayList paramList = ((ProcedureSymbol) sym).params;
+      if (paramList.size() != stmtAttr.arguments.size()) {
+        ErrorReporter.reportError("'" + idToken.text + "': diferente número de parámetros reales y formales", idToken);
+      }
+      Symbol p;
+      Attributes exprAttr;
+      for (int i = 0; i < paramList.size() && i < stmtAttr.arguments.size(); i++) {
+        p = (Symbol) paramList.get(i);
+        exprAttr = (Attributes) stmtAttr.arguments.get(i);
+        String result = checkActualParameter(table, p, exprAttr, idToken);
+        if (result != "ok") {
+          ErrorReporter.reportError(result, idToken);
+        }
       }
     }
     // Todo ok ... Generar el código
@@ -679,11 +682,12 @@ public final class CppTranslator {
   public final void generateReturn(Attributes returnAttr, Attributes gw1Attr, Stack symbolStack, Token openParToken) {
     if (symbolStack.empty()) {
       ErrorReporter.reportError("La instrucción 'return' solo es admisible dentro de una función '", openParToken);
-    }
-    FunctionSymbol function = (FunctionSymbol) symbolStack.peek();
-    if (gw1Attr.type != function.returnType) {
-      ErrorReporter.reportError("La exp. del return debe ser del mismo tipo que la función '" + function.name + "'",
-          openParToken);
+    } else {
+      FunctionSymbol function = (FunctionSymbol) symbolStack.peek();
+      if (gw1Attr.type != function.returnType) {
+        ErrorReporter.reportError("La exp. del return debe ser del mismo tipo que la función '" + function.name + "'",
+            openParToken);
+      }
     }
     returnAttr.type = gw1Attr.type;
     returnAttr.code = "return " + gw1Attr.code + ";";
@@ -961,19 +965,22 @@ public final class CppTranslator {
     } catch (UndefinedSymbolException symbolException) {
       ErrorReporter.reportUndefined(idToken);
     }
-    ArrayList paramList = ((FunctionSymbol) sym).params;
-    if (paramList.size() != factor.arguments.size()) {
-      ErrorReporter.reportError(idToken.text + ": diferente número de parámetros reales y formales", idToken);
-    }
-    Symbol p;
-    Attributes exprAttr;
-    for (int i = 0; i < paramList.size(); i++) {
-      p = (Symbol) paramList.get(i);
-      exprAttr = (Attributes) factor.arguments.get(i);
-      String result = checkActualParameter(table, p, exprAttr, idToken);
-      if (result != "ok") {
-        ErrorReporter.reportError(result, idToken);
+    if (sym instanceof FunctionSymbol) {
+      ArrayList paramList = ((FunctionSymbol) sym).params;
+      if (paramList.size() != factor.arguments.size()) {
+        ErrorReporter.reportError(idToken.text + ": diferente número de parámetros reales y formales", idToken);
       }
+      Symbol p;
+      Attributes exprAttr;
+      for (int i = 0; i < paramList.size() && i < factor.arguments.size(); i++) {
+        p = (Symbol) paramList.get(i);
+        exprAttr = (Attributes) factor.arguments.get(i);
+        String result = checkActualParameter(table, p, exprAttr, idToken);
+        if (result != "ok") {
+          ErrorReporter.reportError(result, idToken);
+        }
+      }
+      factor.type = ((FunctionSymbol) sym).returnType;
     }
     // Todo ok ... Generar el código
     // Primero de la lista de parámetros reales
@@ -984,7 +991,6 @@ public final class CppTranslator {
         paramListCode = paramListCode + "," + ((Attributes) factor.arguments.get(i)).code;
       }
     }
-    factor.type = ((FunctionSymbol) sym).returnType;
     factor.code = idToken.text + "(" + paramListCode + ")";
   }
 
@@ -1002,11 +1008,13 @@ public final class CppTranslator {
     }
     if (!(sym instanceof ArraySymbol)) {
       ErrorReporter.reportError("Tiene que ser un nombre de array", idToken);
-    } else if (factor1.type != Type.INT) {
-      ErrorReporter.reportError("El selector de un array debe ser de tipo entero", idToken);
+    } else {
+      if (factor1.type != Type.INT) {
+        ErrorReporter.reportError("El selector de un array debe ser de tipo entero", idToken);
+      }
+      factor.type = ((ArraySymbol) sym).elementType;
     }
     factor.isArrayAccess = true;
-    factor.type = ((ArraySymbol) sym).elementType;
     factor.code = idToken.text + "[" + factor1.code + "]";
   }
 

@@ -140,6 +140,32 @@ public class AdacCppTest {
   }
 
   @Test
+  public void badCallsIndexesAndReturnsAreReportedWithoutEndingTheRun() throws Exception {
+    String[] r = translate(
+        "procedure m is\n"
+        + "  integer n;\n"
+        + "  function integer f(val integer a, b) is begin return a + b; end\n"
+        + "  procedure p(val integer a, b) is begin put_line(a, b); end\n"
+        + "begin\n"
+        + "  q(n);  n(1);  p(1);\n"
+        + "  n := g(1) + n(1) + f(1) + w[1] + n[1];\n"
+        + "  n[1] := 2;\n"
+        + "  return n;\n"
+        + "end\n", false);
+    assertTrue(r[1], r[1].contains("(6,3): S\u00edmbolo: 'q'. El s\u00edmbolo no est\u00e1 declarado."));
+    assertTrue(r[1], r[1].contains("(6,10): S\u00edmbolo: 'n'. 'n' se est\u00e1 usando como un procedimiento."));
+    assertTrue(r[1], r[1].contains("(6,17): S\u00edmbolo: 'p'. 'p': diferente n\u00famero de par\u00e1metros"));
+    assertTrue(r[1], r[1].contains("(7,8): S\u00edmbolo: 'g'. El s\u00edmbolo no est\u00e1 declarado."));
+    assertTrue(r[1], r[1].contains("(7,15): S\u00edmbolo: 'n'. Tiene que ser una invocaci\u00f3n a funci\u00f3n"));
+    assertTrue(r[1], r[1].contains("(7,22): S\u00edmbolo: 'f'. f: diferente n\u00famero de par\u00e1metros"));
+    assertTrue(r[1], r[1].contains("(7,29): S\u00edmbolo: 'w'. Tiene que ser un nombre de array"));
+    assertTrue(r[1], r[1].contains("(7,36): S\u00edmbolo: 'n'. Tiene que ser un nombre de array"));
+    assertTrue(r[1], r[1].contains("(8,3): S\u00edmbolo: 'n'. El s\u00edmbolo deber ser un array"));
+    assertTrue(r[1], r[1].contains("(9,10): S\u00edmbolo: 'n'. La instrucci\u00f3n 'return' solo es admisible"));
+    assertTrue(r[0], r[0].contains("q(n);\nn(1);\np(1);\nn = g(1) + n(1) + f(1) + w[1] + n[1];\nn[1] = 2;\nreturn n;"));
+  }
+
+  @Test
   public void constantWhileGuardIsAWarningNotAnError() throws Exception {
     String[] r = translate("procedure w is\n integer n;\nbegin\n while true do n := 1; end\nend\n", false);
     assertTrue(r[1], r[1].contains("AVISO SEM\u00c1NTICO (4,8): S\u00edmbolo: 'true'. La guarda de un 'while' es constante"));
