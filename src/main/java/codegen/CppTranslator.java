@@ -1110,7 +1110,7 @@ public final class CppTranslator {
     }
     symbolType = symbolType + symbol.name;
     if (symbol.type == Type.ARRAY) {
-      int dim = ((ArraySymbol) symbol).length - ((ArraySymbol) symbol).lowerBound + 1;
+      int dim = ((ArraySymbol) symbol).upperBound - ((ArraySymbol) symbol).lowerBound + 1;
       symbolType = symbolType + "[" + dim + "]";
     }
     return symbolType;
@@ -1136,7 +1136,7 @@ public final class CppTranslator {
         if (symbol.type == Type.ARRAY && symbol.mode == ParamMode.VAL) {
           // Preparar el cálculo de los campos
           String symbolElementType = typeName(((ArraySymbol) symbol).elementType);
-          int dim = ((ArraySymbol) symbol).length - ((ArraySymbol) symbol).lowerBound + 1;
+          int dim = ((ArraySymbol) symbol).upperBound - ((ArraySymbol) symbol).lowerBound + 1;
           // Con el primer array se abre una llave y se prepara su cierre
           if (prelude == "") {
             prelude = "{\n";
@@ -1195,7 +1195,7 @@ public final class CppTranslator {
         if (!(p2 instanceof ArraySymbol)) {
           return "El parámetro real tiene que ser de tipo vector";
         }
-        if (((ArraySymbol) p).lowerBound != ((ArraySymbol) p2).lowerBound || ((ArraySymbol) p).length != ((ArraySymbol) p2).length
+        if (((ArraySymbol) p).lowerBound != ((ArraySymbol) p2).lowerBound || ((ArraySymbol) p).upperBound != ((ArraySymbol) p2).upperBound
             || ((ArraySymbol) p).elementType != ((ArraySymbol) p2).elementType) {
           return "El parámetro real tiene que ser un vector compatible con el formal";
         }

@@ -2,7 +2,7 @@ package app.type;
 
 /*
  * lowerBound: Límite inferior del array
- * length:     Longitud del array
+ * upperBound: Límite superior del array
  * subtype:    Indica el tipo de los elementos del array.
  * pclass:     Define el modo de paso del parámetro
  */
@@ -10,28 +10,28 @@ package app.type;
 public final class ArraySymbol extends Symbol implements Cloneable
 {
   public int lowerBound;
-  public int length;
+  public int upperBound;
   public Type elementType;
 
-  public ArraySymbol(String name, int lb, int length, Type subtype)
+  public ArraySymbol(String name, int lb, int upperBound, Type subtype)
   {
     super(name, Type.ARRAY, ParamMode.NONE);
     lowerBound = lb;
-    this.length = length;
+    this.upperBound = upperBound;
     this.elementType = subtype;
   }
 
-  public ArraySymbol(String name, int lb, int length, Type subtype, ParamMode pclass)
+  public ArraySymbol(String name, int lb, int upperBound, Type subtype, ParamMode pclass)
   {
     super(name, Type.ARRAY, pclass);
     lowerBound = lb;
-    this.length = length;
+    this.upperBound = upperBound;
     this.elementType = subtype;
   }
 
   public final String toString()
   {
-    return "(" + name + "," + type + "," + lowerBound + "," + length + "," + elementType + "," + mode + ")";
+    return "(" + name + "," + type + "," + lowerBound + "," + upperBound + "," + elementType + "," + mode + ")";
   }
     
   public final Symbol copy()
