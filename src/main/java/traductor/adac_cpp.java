@@ -71,7 +71,7 @@ public class adac_cpp implements ParserConstants {
                     
                     f = consumeToken(19);
         
-		    parseStatements(a);       /* Fase 2-a declaracion de variables globales */ 
+		    parseVarDecls(a);       /* Fase 2-a declaracion de variables globales */ 
                         
 		    parseDeclList(b);       /* Fase 2-b declaracion de procedimientos y funciones */ 
                         
@@ -98,7 +98,7 @@ public class adac_cpp implements ParserConstants {
 
 	/**		var_Decls := (var_Decl ";")*
 	 **/
-	private static void parseStatements(Attributes p) throws ParseException {
+	private static void parseVarDecls(Attributes p) throws ParseException {
 		Attributes q = new Attributes();
 
 		for( ;; ) {
@@ -122,7 +122,7 @@ public class adac_cpp implements ParserConstants {
 		Attributes type = new Attributes();
 		Attributes names = new Attributes();
 
-		parseStatementKind(type);
+		parseType(type);
 		emitter.copyType(type, names);
 		parseVarNameList(names);
 		emitter.joinSpaced(p, type, names);
@@ -130,7 +130,7 @@ public class adac_cpp implements ParserConstants {
 
 	/**		type := boolean | character | integer
 	 **/
-	private static void parseStatementKind(Attributes p) throws ParseException {
+	private static void parseType(Attributes p) throws ParseException {
 		switch ((nextTokenKind == -1) ? nextToken() : nextTokenKind) {
 		case 12 :
 			consumeToken(12);
@@ -175,7 +175,7 @@ public class adac_cpp implements ParserConstants {
 	private static void parseVarName(Attributes p) throws ParseException {
 		Token f, f2;
 
-		if (lookaheadCond(2)) {
+		if (lookaheadArrayDecl(2)) {
 			f = consumeToken(56);
 			consumeToken(54);
 			f2 = consumeToken(8);
@@ -225,7 +225,7 @@ public class adac_cpp implements ParserConstants {
                         emitter.copyText(p, u);
 			break;
 		case 27 :
-			parseSubprogram(u);                                             /* procedure_Decl     */
+			parseProcDecl(u);                                             /* procedure_Decl     */
                         emitter.copyText(p, u);
 			break;
 		default :
@@ -235,7 +235,7 @@ public class adac_cpp implements ParserConstants {
 		}
 	}
 
-	private static void parseSubprogram(Attributes p) throws ParseException {
+	private static void parseProcDecl(Attributes p) throws ParseException {
 		
 		Attributes pHead = new Attributes();
 		Attributes vIn = new Attributes();
@@ -244,7 +244,7 @@ public class adac_cpp implements ParserConstants {
 		
 		parseProcHeader(pHead);
 		
-		parseStatements(vIn);
+		parseVarDecls(vIn);
 		
 		parseDeclList(declList);
 		
@@ -266,7 +266,7 @@ public class adac_cpp implements ParserConstants {
                 
                 emitter.beginProcedure(ps,p,VIn,name);		
 		
-		parseReturnType(VIn);
+		parseParameters(VIn);
 		
 		consumeToken(19);
 		
@@ -283,7 +283,7 @@ public class adac_cpp implements ParserConstants {
 
 		parseFuncHeader(fHead);
 		
-		parseStatements(vIn);
+		parseVarDecls(vIn);
 		
 		parseDeclList(declList);
         
@@ -302,13 +302,13 @@ public class adac_cpp implements ParserConstants {
 		
 		f = consumeToken(16);
 		
-		parseStatementKind(parameter);
+		parseType(parameter);
 		
 		f=consumeToken(56);
 	
 		emitter.beginFunction(ps,f,p,parameter, rType , scopeStack);
 		
-		parseReturnType(rType);
+		parseParameters(rType);
 		
 		consumeToken(19);
 		
@@ -319,7 +319,7 @@ public class adac_cpp implements ParserConstants {
 
 	/** parameters := "(" (param (";" param)*)? ")"
 	 **/
-	private static void parseReturnType(Attributes p)  throws ParseException  {
+	private static void parseParameters(Attributes p)  throws ParseException  {
 		Attributes Origin = new Attributes();
                 Origin.symbols = p.symbols;
                 
@@ -373,17 +373,17 @@ public class adac_cpp implements ParserConstants {
 		parseParamMode(param);
 		emitter.propagateMode(p,param,typeP,ccoma);
 		
-		parseStatementKind(param2);
+		parseType(param2);
 		emitter.propagateType(p,param2,typeP,ccoma);
 
-		parseParamType(typeP);                                              
+		parseParamName(typeP);                                              
 
 		for( ;; ) {
 		switch ((nextTokenKind == -1) ? nextToken() : nextTokenKind) {
 		case 36 :
 			f = consumeToken(36);
 			
-			parseParamType(ccoma);
+			parseParamName(ccoma);
 			
 			emitter.appendComma(typeP,ccoma);
 			
@@ -398,10 +398,10 @@ public class adac_cpp implements ParserConstants {
 
 	/**		param_Name := IDENT "[" INT "]" | IDENT
 	 **/
-	private static void parseParamType(Attributes p) throws ParseException  {
+	private static void parseParamName(Attributes p) throws ParseException  {
 		Token f,f2;
 
-		if( lookaheadCall(2)) {
+		if( lookaheadArrayParam(2)) {
 			f = consumeToken(56);
 			consumeToken(54);
 			f2 = consumeToken(8);    
@@ -490,7 +490,7 @@ public class adac_cpp implements ParserConstants {
                 Attributes e = new Attributes();
                 
                 
-		if( lookaheadAssign(2)) {
+		if( lookaheadArrayName(2)) {
 			f = consumeToken(56);                                                 /*  IDENT             */
 			consumeToken(54);                                                 /*  "["               */
 			
@@ -570,7 +570,7 @@ public class adac_cpp implements ParserConstants {
 			return;
 		default :                                                         
 			failPositions[14] = tokenIndex;                           
-                        if(lookaheadDecl(2)){
+                        if(lookaheadProcCall(2)){
                         
                         	parseProcCall(e);
 				consumeToken(35);
@@ -1070,7 +1070,7 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
 			default :                                               
 				failPositions[27] = tokenIndex;
 				
-				if(lookaheadIdent(2)){                                        
+				if(lookaheadFunctionCall(2)){                                        
                         
 					f=consumeToken(56);                                     /*  CALL (...         */
                         
@@ -1085,7 +1085,7 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                         
 					break;
 				}
-				if(lookaheadArgs(2)){      
+				if(lookaheadArrayAccess(2)){      
 					f=consumeToken(56);  
 					consumeToken(54);
 					parseExpr(e);
@@ -1150,11 +1150,11 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
 		}
 	}
 
-	private static boolean lookaheadCond(int d){
+	private static boolean lookaheadArrayDecl(int d){
                 scanLimit = 2;
                 scanLast = scanToken = token;
 		try {
-			return !scanAssignTarget();
+			return !scanArrayDecl();
 		} 
 		catch(LookaheadSuccess successRol) { 
 			return true;
@@ -1164,11 +1164,11 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                 }
         }
 
-	private static boolean lookaheadCall(int d){
+	private static boolean lookaheadArrayParam(int d){
                 scanLimit = 2;
                 scanLast = scanToken = token;
 		try {
-			return !scanCallTarget();
+			return !scanArrayParam();
 		} 
 		catch(LookaheadSuccess successRol) { 
 			return true;
@@ -1178,11 +1178,11 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                 }
         }
 
-	private static boolean lookaheadAssign(int d){
+	private static boolean lookaheadArrayName(int d){
                 scanLimit = 2;
                 scanLast = scanToken = token;
 		try {
-			return !scanQualified();
+			return !scanArrayName();
 		} 
 		catch(LookaheadSuccess successRol) { 
 			return true;
@@ -1191,11 +1191,11 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
 			saveLookahead(2, 2);
                 }
         }	
-  private static boolean lookaheadDecl(int d){
+  private static boolean lookaheadProcCall(int d){
                 scanLimit = 2;
                 scanLast = scanToken = token;
 		try {
-			return !scanCondition();
+			return !scanProcCall();
 		} 
 		catch(LookaheadSuccess successRol) { 
 			return true;
@@ -1205,11 +1205,11 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                 }
         }
 
-  private static boolean lookaheadIdent(int d){
+  private static boolean lookaheadFunctionCall(int d){
                 scanLimit = 2;
                 scanLast = scanToken = token;
 		try {
-			return !scanIdentOrParen();
+			return !scanFunctionCall();
 		} 
 		catch(LookaheadSuccess successRol) { 
 			return true;
@@ -1219,11 +1219,11 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                 }
         }
 
-  private static boolean lookaheadArgs(int d){
+  private static boolean lookaheadArrayAccess(int d){
                 scanLimit = 2;
                 scanLast = scanToken = token;
 		try {
-			return !scanIndexed();
+			return !scanArrayAccess();
 		} 
 		catch(LookaheadSuccess successRol) { 
 			return true;
@@ -1233,7 +1233,7 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                 }
         }
        
-        private static boolean scanSelector(){
+        private static boolean scanProcName(){
 		if (scanToken(56)) 
 			return true;
 		if (scanToken(52)) 
@@ -1241,7 +1241,7 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                 
 	return false;}
 
-	private static boolean scanAssignTarget(){
+	private static boolean scanArrayDecl(){
 		if (scanToken(56)) 
 			return true;
 		if (scanToken(54)) 
@@ -1249,7 +1249,7 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                 
 	return false;}
 
-	private static boolean scanCallTarget(){
+	private static boolean scanArrayParam(){
 		if (scanToken(56)) 
 			return true;
 		if (scanToken(54)) 
@@ -1257,7 +1257,7 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                 
 	return false;}
 
-	private static boolean scanIndexed(){
+	private static boolean scanArrayAccess(){
 		if (scanToken(56)) 
 			return true;
 		if (scanToken(54)) 
@@ -1265,22 +1265,22 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                 
 	return false;}
 
-	private static boolean scanQualified(){
+	private static boolean scanArrayName(){
 		if (scanToken(56)) 
 			return true;
 		if (scanToken(54)) 
 			return true;
 
 return false;}
-  private static boolean scanIdentOrParen(){
+  private static boolean scanFunctionCall(){
 		if (scanToken(56)) 
 			return true;
 		if (scanToken(52)) 
 			return true;
                 
 	return false;}
-  private static boolean scanCondition(){
-		if (scanSelector()) 
+  private static boolean scanProcCall(){
+		if (scanProcName()) 
 			return true;
                 
 	return false;}
@@ -1504,12 +1504,12 @@ private static void runLookaheadChecks() {
 			scanLimit = state.arg;
 			scanLast = scanToken = state.first;
 			switch(i) {
-				case 0: scanAssignTarget(); break;
-				case 1: scanCallTarget(); break;
-				case 2: scanQualified(); break;
-				case 3: scanCondition(); break;
-				case 4: scanIdentOrParen(); break;
-				case 5: scanIndexed(); break;
+				case 0: scanArrayDecl(); break;
+				case 1: scanArrayParam(); break;
+				case 2: scanArrayName(); break;
+				case 3: scanProcCall(); break;
+				case 4: scanFunctionCall(); break;
+				case 5: scanArrayAccess(); break;
 			}
 		} while((state=state.next) != null);
 	} catch(LookaheadSuccess ls) { }
