@@ -247,7 +247,7 @@ private static int pushedBack = 0;
   }
 
   private CharStream(InputStream dstream, String encoding, int startline, int startcolumn, int buffersize) throws UnsupportedEncodingException {
-    this((encoding == null) ? new InputStreamReader(dstream) : new InputStreamReader(dstream, encoding), startline, startcolumn, 4096);
+    this((encoding == null) ? new InputStreamReader(dstream) : new InputStreamReader(dstream, encoding), startline, startcolumn, buffersize);
   }
 
   public CharStream(InputStream dstream, String encoding, int startline, int startcolumn) throws UnsupportedEncodingException {

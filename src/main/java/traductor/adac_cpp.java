@@ -1141,17 +1141,17 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
 	 * 
 	 **/
 
-	private static void panicRecover(int d) {
+	private static void panicRecover(int kind) {
 		Token f;
 		
 		System.err.println("*************** Recupero en modo p\u00e1nico: saltando todo hasta '" 
-				+ tokenImage[35] + "'");
-		while ((f = advanceToken()).kind != 35 && f.kind != 0) {
+				+ tokenImage[kind] + "'");
+		while ((f = advanceToken()).kind != kind && f.kind != 0) {
 		}
 	}
 
-	private static boolean lookaheadArrayDecl(int d){
-                scanLimit = 2;
+	private static boolean lookaheadArrayDecl(int amount){
+                scanLimit = amount;
                 scanLast = scanToken = token;
 		try {
 			return !scanArrayDecl();
@@ -1160,12 +1160,12 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
 			return true;
 		} 
 		finally {
-			saveLookahead(0, 2);
+			saveLookahead(0, amount);
                 }
         }
 
-	private static boolean lookaheadArrayParam(int d){
-                scanLimit = 2;
+	private static boolean lookaheadArrayParam(int amount){
+                scanLimit = amount;
                 scanLast = scanToken = token;
 		try {
 			return !scanArrayParam();
@@ -1174,12 +1174,12 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
 			return true;
 		} 
 		finally {
-			saveLookahead(1, 2);
+			saveLookahead(1, amount);
                 }
         }
 
-	private static boolean lookaheadArrayName(int d){
-                scanLimit = 2;
+	private static boolean lookaheadArrayName(int amount){
+                scanLimit = amount;
                 scanLast = scanToken = token;
 		try {
 			return !scanArrayName();
@@ -1188,11 +1188,11 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
 			return true;
 		} 
 		finally {
-			saveLookahead(2, 2);
+			saveLookahead(2, amount);
                 }
         }	
-  private static boolean lookaheadProcCall(int d){
-                scanLimit = 2;
+  private static boolean lookaheadProcCall(int amount){
+                scanLimit = amount;
                 scanLast = scanToken = token;
 		try {
 			return !scanProcCall();
@@ -1201,12 +1201,12 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
 			return true;
 		} 
 		finally {
-			saveLookahead(3, 2);
+			saveLookahead(3, amount);
                 }
         }
 
-  private static boolean lookaheadFunctionCall(int d){
-                scanLimit = 2;
+  private static boolean lookaheadFunctionCall(int amount){
+                scanLimit = amount;
                 scanLast = scanToken = token;
 		try {
 			return !scanFunctionCall();
@@ -1215,12 +1215,12 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
 			return true;
 		} 
 		finally {
-			saveLookahead(4, 2);
+			saveLookahead(4, amount);
                 }
         }
 
-  private static boolean lookaheadArrayAccess(int d){
-                scanLimit = 2;
+  private static boolean lookaheadArrayAccess(int amount){
+                scanLimit = amount;
                 scanLast = scanToken = token;
 		try {
 			return !scanArrayAccess();
@@ -1229,7 +1229,7 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
 			return true;
 		} 
 		finally {
-			saveLookahead(5, 2);
+			saveLookahead(5, amount);
                 }
         }
        
@@ -1354,7 +1354,7 @@ private adac_cpp(InputStream strm, String encoding) {
 	token = new Token();
 	nextTokenKind = -1;
 	tokenIndex = 0;
-	for (int i = 29;i-->0;) failPositions[i] = -1;
+	for (int i = failPositions.length;i-->0;) failPositions[i] = -1;
 	for (int i = lookaheadStates.length;i-->0;) lookaheadStates[i] = new LookaheadState();
 }
 
@@ -1417,7 +1417,7 @@ private static boolean scanToken(int type) {
 }
 
 private static void recordSequence(int tokenKind, int depth) {
-	if (depth >= 100) return;
+	if (depth >= sequenceBuffer.length) return;
 	if (depth == sequenceLength + 1) {
 		sequenceBuffer[sequenceLength++] = tokenKind;
 	} else if (sequenceLength != 0) {
@@ -1466,19 +1466,19 @@ private static void saveLookahead(int ruleId, int amount) {
 
 private static ParseException createParseError() {
 	expectedSequences.clear();
-	final boolean[] acceptedTokens = new boolean[62];
+	final boolean[] acceptedTokens = new boolean[tokenImage.length];
 	if (failKind >= 0) {
 		acceptedTokens[failKind] = true;
 		failKind = -1;
 	}
-	for (int i = 0;i < 29;i++) {
+	for (int i = 0;i < failPositions.length;i++) {
 		if (failPositions[i] != tokenIndex) continue;
 		for (int j = 0;j < 32;j++) {
 			if ((masksLow[i] & (1 << j)) != 0) acceptedTokens[j] = true;
 			if ((masksHigh[i] & (1 << j)) != 0) acceptedTokens[32 + j] = true;
 		}
 	}
-	for (int i = 0;i < 62;i++) {
+	for (int i = 0;i < tokenImage.length;i++) {
 		if (acceptedTokens[i]) {
 			currentSequence = new int[1];
 			currentSequence[0] = i;
@@ -1498,7 +1498,7 @@ private static ParseException createParseError() {
 /** Re-runs the saved lookaheads to collect the expected token sequences. */
 private static void runLookaheadChecks() {
 	scanning = true;
-	for (int i = 0; i < 6; i++) try {
+	for (int i = 0; i < lookaheadStates.length; i++) try {
 		LookaheadState state = lookaheadStates[i];
 		do if (state.gen > tokenIndex) {
 			scanLimit = state.arg;
