@@ -174,7 +174,7 @@ public final class CppTranslator {
    * Cierra el ámbito local y compone el código de la declaración a partir de
    * la cabecera, su preámbulo y epílogo, y las partes del cuerpo.
    */
-  public static void generateStruct(KeywordTable table, Attributes structAttr, Attributes idAttr,
+  public static void closeProcedure(KeywordTable table, Attributes structAttr, Attributes idAttr,
       Attributes declAttr, Attributes fieldAttr, Attributes dtAttr) {
     // cerrar ámbito local
     table.closeScope();
@@ -626,14 +626,14 @@ public final class CppTranslator {
   /**
    * Comprueba la guarda de un <code>if</code>.
    */
-  public final void checkIfGuard(Attributes expressionAttr, Token openParToken) {
+  public final void checkIfGuard(Attributes expressionAttr, Token token) {
     if (expressionAttr.type != Type.BOOL) {
-      ErrorReporter.reportError("La guarda de un 'if' debe ser de tipo bool", openParToken);
+      ErrorReporter.reportError("La guarda de un 'if' debe ser de tipo bool", token);
     }
     // Comprobaciones adicionales:
     // El código es correcto, pero innecesario. Detectar guardas constantes
     if (expressionAttr.isConstant && (expressionAttr.boolValue || !expressionAttr.boolValue)) {
-      ErrorReporter.reportWarning("La guarda de un 'if' es constante ", openParToken);
+      ErrorReporter.reportWarning("La guarda de un 'if' es constante ", token);
     }
   }
 
@@ -656,14 +656,14 @@ public final class CppTranslator {
   /**
    * Comprueba la guarda de un <code>while</code>.
    */
-  public final void checkWhileGuard(Attributes expressionAttr, Token openParToken) {
+  public final void checkWhileGuard(Attributes expressionAttr, Token token) {
     if (expressionAttr.type != Type.BOOL) {
-      ErrorReporter.reportError("La guarda de un 'while' debe ser de tipo bool", openParToken);
+      ErrorReporter.reportError("La guarda de un 'while' debe ser de tipo bool", token);
     } else {
       // Comprobaciones adicionales:
       // 1. El código es correcto, pero innecesario. Detectar guardas constantes
       if (expressionAttr.isConstant && (expressionAttr.boolValue || !expressionAttr.boolValue)) {
-        ErrorReporter.reportWarning("La guarda de un 'while' es constante: ", openParToken);
+        ErrorReporter.reportWarning("La guarda de un 'while' es constante: ", token);
       }
     }
   }
@@ -679,14 +679,14 @@ public final class CppTranslator {
    * Genera el c&oacute;digo C++ de una sentencia <code>return</code>, comprobando
    * tipos.
    */
-  public final void generateReturn(Attributes returnAttr, Attributes gw1Attr, Stack symbolStack, Token openParToken) {
+  public final void generateReturn(Attributes returnAttr, Attributes gw1Attr, Stack symbolStack, Token token) {
     if (symbolStack.empty()) {
-      ErrorReporter.reportError("La instrucción 'return' solo es admisible dentro de una función '", openParToken);
+      ErrorReporter.reportError("La instrucción 'return' solo es admisible dentro de una función '", token);
     } else {
       FunctionSymbol function = (FunctionSymbol) symbolStack.peek();
       if (gw1Attr.type != function.returnType) {
         ErrorReporter.reportError("La exp. del return debe ser del mismo tipo que la función '" + function.name + "'",
-            openParToken);
+            token);
       }
     }
     returnAttr.type = gw1Attr.type;
@@ -730,36 +730,36 @@ public final class CppTranslator {
    * Ejecutar como acción semántica al aceptar la derivación: <gw1> := <gw2>
    * <xgw2> :=: gw1.code = gw2.code + xgw2.code;
    */
-  public final void checkOrExpression(Attributes gw2Attr, Attributes gw2attr, Attributes orAttr, Attributes xgw2Attr,
-      Token openParToken) {
-    orAttr.type = Type.BOOL;
+  public final void checkRelation(Attributes exprAttr, Attributes leftAttr, Attributes opAttr, Attributes rightAttr,
+      Token token) {
+    opAttr.type = Type.BOOL;
     // Compatibilidad de tipos
-    if (gw2attr.type == xgw2Attr.type) {
-      gw2Attr.type = Type.BOOL;
+    if (leftAttr.type == rightAttr.type) {
+      exprAttr.type = Type.BOOL;
     } else {
-      ErrorReporter.reportError("Tipos incompatibles en expresión: " + gw2attr.type + "/" + xgw2Attr.type, openParToken);
+      ErrorReporter.reportError("Tipos incompatibles en expresión: " + leftAttr.type + "/" + rightAttr.type, token);
     }
-    gw2Attr.isVariable = false;
-    gw2Attr.isArrayAccess = false;
-    gw2Attr.code = gw2Attr.code + orAttr.code + xgw2Attr.code;
+    exprAttr.isVariable = false;
+    exprAttr.isArrayAccess = false;
+    exprAttr.code = exprAttr.code + opAttr.code + rightAttr.code;
   }
 
   /**
    * Ejecuta la acción semántica de la derivación: <gw3> := <gw4> <xgw4>
    */
-  public final void checkLogicalExpression(Attributes gw4Attr, Attributes gw4attr, Attributes gw3Attr, Attributes xgw4Attr,
-      Token openParToken) {
-    if (gw3Attr.type != Type.UNDEFINED) {
+  public final void checkLogicalExpression(Attributes exprAttr, Attributes leftAttr, Attributes opAttr, Attributes rightAttr,
+      Token token) {
+    if (opAttr.type != Type.UNDEFINED) {
       // Compatibilidad de tipos
-      if (gw4attr.type == xgw4Attr.type) {
-        gw4Attr.type = Type.BOOL;
-        gw4Attr.isConstant = gw4attr.isConstant && xgw4Attr.isConstant;
+      if (leftAttr.type == rightAttr.type) {
+        exprAttr.type = Type.BOOL;
+        exprAttr.isConstant = leftAttr.isConstant && rightAttr.isConstant;
       } else {
-        ErrorReporter.reportError("Tipos incompatibles en expresión: " + gw4attr.type + "/" + xgw4Attr.type, openParToken);
+        ErrorReporter.reportError("Tipos incompatibles en expresión: " + leftAttr.type + "/" + rightAttr.type, token);
       }
     } else {
       // Propagar el tipo hacia el nivel superior
-      gw4Attr.type = gw4attr.type;
+      exprAttr.type = leftAttr.type;
     }
   }
 
@@ -782,7 +782,7 @@ public final class CppTranslator {
   /**
    * Añade un operando a una expresión, comprobando su tipo.
    */
-  public final void addOperand(Attributes gwiAttr, Attributes factor, Token openParToken) {
+  public final void addOperand(Attributes gwiAttr, Attributes factor, Token token) {
     if (gwiAttr.type == Type.UNDEFINED) {
       gwiAttr.type = factor.type;
       gwiAttr.isVariable = factor.isVariable;
@@ -792,7 +792,7 @@ public final class CppTranslator {
       gwiAttr.isVariable = false;
       gwiAttr.isArrayAccess = false;
       if (gwiAttr.type != factor.type) {
-        ErrorReporter.reportError("Tipos incompatibles en expresión: " + factor.type + "/" + gwiAttr.type, openParToken);
+        ErrorReporter.reportError("Tipos incompatibles en expresión: " + factor.type + "/" + gwiAttr.type, token);
       }
     }
     // Asegurarse de no sobrescribir el operador
@@ -804,28 +804,28 @@ public final class CppTranslator {
   /**
    * Comprueba los operandos de una expresión aditiva.
    */
-  public final void checkAdditive(Attributes gw7Attr,Attributes gw8attr, Attributes gw6Attr, Attributes gw7attr, Token openParToken) {
-    if (gw8attr.type == gw6Attr.type && gw8attr.type == gw7attr.type) {
-      gw7Attr.type = gw8attr.type;
+  public final void checkAdditive(Attributes exprAttr,Attributes term1, Attributes addopAttr, Attributes term2, Token token) {
+    if (term1.type == addopAttr.type && term1.type == term2.type) {
+      exprAttr.type = term1.type;
     } else {
-      ErrorReporter.reportError("Tipos incompatibles en expresión: " + gw8attr.type + "/" + gw6Attr.type + "/" + gw7attr.type,
-          openParToken);
+      ErrorReporter.reportError("Tipos incompatibles en expresión: " + term1.type + "/" + addopAttr.type + "/" + term2.type,
+          token);
     }
     // La expresión pierde sus indicadores de asignable
-    gw7Attr.code = gw7Attr.code + gw6Attr.code + gw7attr.code;
-    gw7Attr.isVariable = false;
-    gw7Attr.isArrayAccess = false;
-    gw7Attr.isConstant = gw8attr.isConstant && gw7attr.isConstant;
+    exprAttr.code = exprAttr.code + addopAttr.code + term2.code;
+    exprAttr.isVariable = false;
+    exprAttr.isArrayAccess = false;
+    exprAttr.isConstant = term1.isConstant && term2.isConstant;
   }
 
-  public final void checkAdditiveWithUndefined(Attributes gw6Attr, Attributes gw8attr, Attributes gw6attr, Attributes gw7attr, Token openParToken) {
-    if (gw6attr.type == Type.UNDEFINED && gw7attr.type == Type.UNDEFINED) {
-      gw6Attr.type = gw8attr.type;
-    } else if (gw8attr.type == gw6attr.type && gw8attr.type == gw7attr.type)   {
-      gw6Attr.type = gw8attr.type;
-      gw6Attr.isConstant = gw8attr.isConstant && gw7attr.isConstant;
+  public final void checkAdditiveWithUndefined(Attributes exprAttr, Attributes term1, Attributes addopAttr, Attributes term2, Token token) {
+    if (addopAttr.type == Type.UNDEFINED && term2.type == Type.UNDEFINED) {
+      exprAttr.type = term1.type;
+    } else if (term1.type == addopAttr.type && term1.type == term2.type)   {
+      exprAttr.type = term1.type;
+      exprAttr.isConstant = term1.isConstant && term2.isConstant;
     } else {
-      ErrorReporter.reportError("Tipos incompatibles en expresión: " + gw8attr.type + "/" + gw6attr.type + "/" + gw7attr.type, openParToken);
+      ErrorReporter.reportError("Tipos incompatibles en expresión: " + term1.type + "/" + addopAttr.type + "/" + term2.type, token);
     }
   }
 
@@ -871,13 +871,13 @@ public final class CppTranslator {
    * Comprueba los operandos de un factor multiplicativo.
    */
   public final void checkMultiplicative(Attributes gw8Attr, Attributes factor1, Attributes multopAttr,
-      Attributes factor2, Token openParToken) {
+      Attributes factor2, Token token) {
     //En el caso de XXX * XXX
     if (factor1.type == multopAttr.type && factor1.type == factor2.type) {
       gw8Attr.type = factor1.type;
     } else {
       ErrorReporter.reportError("Tipos incompatibles en expresión: " + factor1.type + "/" + multopAttr.type + "/" + factor2.type,
-          openParToken);
+          token);
     }
     // La expresión pierde sus indicadores de asignable
     gw8Attr.code = gw8Attr.code + multopAttr.code + factor2.code;
@@ -886,16 +886,16 @@ public final class CppTranslator {
     gw8Attr.isConstant = factor1.isConstant && factor2.isConstant;
   }
 
-  public final void checkMultiplicativeWithUndefined(Attributes gw8Attr, Attributes factor1, Attributes factorAttr,
-      Attributes factor2, Token openParToken) {
-    if (factorAttr.type == Type.UNDEFINED && factor2.type == Type.UNDEFINED) {
+  public final void checkMultiplicativeWithUndefined(Attributes gw8Attr, Attributes factor1, Attributes multopAttr,
+      Attributes factor2, Token token) {
+    if (multopAttr.type == Type.UNDEFINED && factor2.type == Type.UNDEFINED) {
       gw8Attr.type = factor1.type;
     } else {
-      if (factor1.type == factorAttr.type && factor1.type == factor2.type) {
+      if (factor1.type == multopAttr.type && factor1.type == factor2.type) {
         gw8Attr.type = factor1.type;
       } else {
-        ErrorReporter.reportError("Tipos incompatibles en expresión: " + factor1.type + "/" + factorAttr.type + "/" + factor2.type,
-            openParToken);
+        ErrorReporter.reportError("Tipos incompatibles en expresión: " + factor1.type + "/" + multopAttr.type + "/" + factor2.type,
+            token);
       }
     }
   }
@@ -920,9 +920,9 @@ public final class CppTranslator {
     opAttr.code = " && ";
   }
 
-  public final void negate(Attributes factor, Attributes factor1, Token openParToken) {
+  public final void negate(Attributes factor, Attributes factor1, Token token) {
     if (factor1.type != Type.BOOL) {
-      ErrorReporter.reportError("'not' requiere una expresión 'boolean'", openParToken);
+      ErrorReporter.reportError("'not' requiere una expresión 'boolean'", token);
     }
     factor.type = Type.BOOL;
     factor.code = "! " + factor1.code;
@@ -933,17 +933,17 @@ public final class CppTranslator {
     factor.code = "(" + gw1Attr.code + ")";
   }
 
-  public final void intToChar(Attributes factor, Attributes factor1, Token openParToken) {
+  public final void intToChar(Attributes factor, Attributes factor1, Token token) {
     if (factor1.type != Type.INT) {
-      ErrorReporter.reportError("'int2char' requiere una expresión 'integer'", openParToken);
+      ErrorReporter.reportError("'int2char' requiere una expresión 'integer'", token);
     }
     factor.type = Type.CHAR;
     factor.code = "(char)(" + factor1.code + ")";
   }
 
-  public final void charToInt(Attributes factor, Attributes factor1, Token openParToken) {
+  public final void charToInt(Attributes factor, Attributes factor1, Token token) {
     if (factor1.type != Type.CHAR) {
-      ErrorReporter.reportError("'char2int' requiere una expresión 'character'", openParToken);
+      ErrorReporter.reportError("'char2int' requiere una expresión 'character'", token);
     }
     factor.type = Type.INT;
     factor.code = "(int)(" + factor1.code + ")";

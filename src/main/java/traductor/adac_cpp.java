@@ -250,7 +250,7 @@ public class adac_cpp implements ParserConstants {
 		
 		parseBlock(body);
 		
-		emitter.generateStruct(ps,p,pHead,vIn,declList,body);	
+		emitter.closeProcedure(ps,p,pHead,vIn,declList,body);	
 
 	}
         
@@ -835,7 +835,7 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
 			parseRelOp(b);			/*  OP                */
 			parseSimpleExpr(c);
 			
-			emitter.checkOrExpression(pp,a,b,c,token);			
+			emitter.checkRelation(pp,a,b,c,token);			
 			break;
 		default :
 			failPositions[19] = tokenIndex;
