@@ -49,7 +49,7 @@ public final class CppTranslator {
   /**
    * Genera el código C++ del programa completo.
    */
-  public final void generateProgram(KeywordTable table, Attributes lhs, Attributes packAttr,
+  public final void generateProgram(KeywordTable table, Attributes lhs, Attributes varsAttr,
       Attributes procAttr, Attributes mainAttr) {
     // cerrar ámbito
     table.closeScope();
@@ -65,7 +65,7 @@ public final class CppTranslator {
             "#include <cstdlib>\n\n" +
             "using namespace std;\n");
     regla.append("\n");
-    regla.append(packAttr.code);
+    regla.append(varsAttr.code);
     regla.append("\n");
     // Declaraciones de procedimientos
     regla.append(procAttr.code);
@@ -81,8 +81,8 @@ public final class CppTranslator {
   /**
    * Añade una sentencia, terminada en ';', al código acumulado.
    */
-  public static void appendStatement(Attributes lhs, Attributes whileAttr) {
-    lhs.code = lhs.code + whileAttr.code + ";\n";
+  public static void appendStatement(Attributes lhs, Attributes declAttr) {
+    lhs.code = lhs.code + declAttr.code + ";\n";
   }
 
   /**
@@ -128,8 +128,8 @@ public final class CppTranslator {
     target.code = sourceAttr.code;
   }
 
-  public static void copyName(Attributes types, Attributes sourceAttr) {
-    types.code = sourceAttr.code;
+  public static void copyName(Attributes target, Attributes sourceAttr) {
+    target.code = sourceAttr.code;
   }
 
   public static void appendList(Attributes idList, Attributes ids) {
@@ -174,12 +174,12 @@ public final class CppTranslator {
    * Cierra el ámbito local y compone el código de la declaración a partir de
    * la cabecera, su preámbulo y epílogo, y las partes del cuerpo.
    */
-  public static void closeProcedure(KeywordTable table, Attributes structAttr, Attributes idAttr,
-      Attributes declAttr, Attributes fieldAttr, Attributes dtAttr) {
+  public static void closeProcedure(KeywordTable table, Attributes procAttr, Attributes headerAttr,
+      Attributes varsAttr, Attributes declsAttr, Attributes bodyAttr) {
     // cerrar ámbito local
     table.closeScope();
-    structAttr.code = idAttr.code + " {\n" + idAttr.prelude + declAttr.code + fieldAttr.code + dtAttr.code
-        + idAttr.postlude + "};\n";
+    procAttr.code = headerAttr.code + " {\n" + headerAttr.prelude + varsAttr.code + declsAttr.code + bodyAttr.code
+        + headerAttr.postlude + "};\n";
   }
 
   /**
@@ -187,7 +187,7 @@ public final class CppTranslator {
    * &lt;arguments&gt;</code>. Abre el ámbito local y almacena los parámetros.
    */
   @SuppressWarnings("unchecked")
-  public final void beginProcedure(KeywordTable table, Attributes argsAttr, Attributes decAttr, Token idToken) {
+  public final void beginProcedure(KeywordTable table, Attributes argsAttr, Attributes paramsAttr, Token idToken) {
     // Antes de cerrar el ámbito hay que guardar la lista de símbolos
     argsAttr.symbols = new ArrayList();
     ProcedureSymbol p = new ProcedureSymbol(idToken.text, argsAttr.symbols);
@@ -201,7 +201,7 @@ public final class CppTranslator {
     // Abrir ambito local (para los argumentos)
     table.openScope();
     // Para el acceso a la lista de procedimientos
-    decAttr.symbols = argsAttr.symbols;
+    paramsAttr.symbols = argsAttr.symbols;
   }
 
   /**
@@ -235,14 +235,14 @@ public final class CppTranslator {
    * Desapila la función, cierra el ámbito local y compone el código de su
    * declaración.
    */
-  public static void closeFunction(KeywordTable table, Attributes declProcAttr, Attributes declProcHeaderAttr,
-      Attributes declListAttr, Attributes statsAttr, Attributes declProcsAttr, Stack symbolStack) {
+  public static void closeFunction(KeywordTable table, Attributes funcAttr, Attributes headerAttr,
+      Attributes varsAttr, Attributes declsAttr, Attributes bodyAttr, Stack symbolStack) {
     // pop
     symbolStack.pop();
     // cerrar
     table.closeScope();
-    declProcAttr.code = declProcHeaderAttr.code + " {\n" + declProcHeaderAttr.prelude + declListAttr.code
-        + statsAttr.code + declProcsAttr.code + declProcHeaderAttr.postlude + "};\n";
+    funcAttr.code = headerAttr.code + " {\n" + headerAttr.prelude + varsAttr.code
+        + declsAttr.code + bodyAttr.code + headerAttr.postlude + "};\n";
   }
 
   /**
@@ -250,7 +250,7 @@ public final class CppTranslator {
    */
   @SuppressWarnings("unchecked")
   public final void beginFunction(KeywordTable table, Token idToken, Attributes argsAttr, Attributes resultAttr,
-      Attributes declAttr, Stack symbolStack) {
+      Attributes paramsAttr, Stack symbolStack) {
     argsAttr.symbols = new ArrayList();
     FunctionSymbol f = new FunctionSymbol(idToken.text, argsAttr.symbols, resultAttr.type);
     try {
@@ -262,7 +262,7 @@ public final class CppTranslator {
     // Abrir ambito local (para los argumentos)
     table.openScope();
     // Para el acceso a la lista de procedimientos
-    declAttr.symbols = argsAttr.symbols;
+    paramsAttr.symbols = argsAttr.symbols;
     // push symbolStack
     symbolStack.push(f);
   }
@@ -270,13 +270,13 @@ public final class CppTranslator {
   /**
    * Genera la cabecera C++ de una funci&oacute;n, con su tipo de retorno.
    */
-  public final void generateFunctionHeader(Token idToken, Attributes dhAttr, Attributes typeAttr, Attributes idAttr) {
+  public final void generateFunctionHeader(Token idToken, Attributes dhAttr, Attributes typeAttr, Attributes paramsAttr) {
     dhAttr.type = typeAttr.type;
     if (dhAttr.level == 0) {
-      dhAttr.code = typeAttr.code + " " + idToken.text + formatParameters(idAttr);
+      dhAttr.code = typeAttr.code + " " + idToken.text + formatParameters(paramsAttr);
     } else {
       // Local
-      dhAttr.code = "auto " + idToken.text + " = [&]" + formatParameters(idAttr);
+      dhAttr.code = "auto " + idToken.text + " = [&]" + formatParameters(paramsAttr);
     }
     /*
      * La lista de parámetros formales ya está construida. De esta lista solo
@@ -287,9 +287,9 @@ public final class CppTranslator {
      * { int v3____[3]; memcpy(v3____,v3, 3 * sizeof(int)); int *v3 = v3____;
      * 2. después del "cuerpo". Cerrar el código anterior "}"
      */
-    prepareArrayCopies(idAttr);
-    dhAttr.prelude = idAttr.prelude;
-    dhAttr.postlude = idAttr.postlude;
+    prepareArrayCopies(paramsAttr);
+    dhAttr.prelude = paramsAttr.prelude;
+    dhAttr.postlude = paramsAttr.postlude;
   }
 
   /**
@@ -314,34 +314,34 @@ public final class CppTranslator {
    * param-list.code
    * ::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
    */
-  public static void appendCommaAndClear(Attributes oneParamAttr, Attributes paramListAttr) {
-    oneParamAttr.code = oneParamAttr.code + "," + paramListAttr.code;
-    paramListAttr.code = "";
+  public static void appendCommaAndClear(Attributes paramListAttr, Attributes paramAttr) {
+    paramListAttr.code = paramListAttr.code + "," + paramAttr.code;
+    paramAttr.code = "";
   }
 
   /**
    * Propaga el modo de paso a los demás atributos.
    */
-  public static void propagateMode(Attributes idAttr, Attributes modeAttr, Attributes ilistAttr, Attributes typeAttr) {
-    idAttr.mode = modeAttr.mode;
-    ilistAttr.mode = modeAttr.mode;
-    typeAttr.mode = modeAttr.mode;
+  public static void propagateMode(Attributes paramAttr, Attributes modeAttr, Attributes namesAttr, Attributes nameAttr) {
+    paramAttr.mode = modeAttr.mode;
+    namesAttr.mode = modeAttr.mode;
+    nameAttr.mode = modeAttr.mode;
   }
 
   /**
    * Propaga el tipo a los demás atributos.
    */
-  public static void propagateType(Attributes idAttr, Attributes ilistAttr, Attributes modeAttr, Attributes typeAttr) {
-    idAttr.type = ilistAttr.type;
-    modeAttr.type = ilistAttr.type;
-    typeAttr.type = ilistAttr.type;
+  public static void propagateType(Attributes paramAttr, Attributes typeAttr, Attributes namesAttr, Attributes nameAttr) {
+    paramAttr.type = typeAttr.type;
+    namesAttr.type = typeAttr.type;
+    nameAttr.type = typeAttr.type;
   }
 
   /**
    * Añade el código de la lista tras una coma.
    */
-  public static void appendComma(Attributes param, Attributes paramList) {
-    param.code = param.code + "," + paramList.code;
+  public static void appendComma(Attributes namesAttr, Attributes nameAttr) {
+    namesAttr.code = namesAttr.code + "," + nameAttr.code;
   }
 
   /**
@@ -471,12 +471,12 @@ public final class CppTranslator {
    * <decl-procs> <decl-proc> :=: decl-proc.code = decl-proc.header +
    * decl-procs.code + decl-proc.body;
    */
-  public static void appendLine(Attributes procsAttr, Attributes oneProcAttr) {
-    procsAttr.code = procsAttr.code + oneProcAttr.code + "\n";
+  public static void appendLine(Attributes stmtsAttr, Attributes stmtAttr) {
+    stmtsAttr.code = stmtsAttr.code + stmtAttr.code + "\n";
   }
 
-  public static void copyValue(Attributes procsAttr, Attributes epsilonAttr) {
-    procsAttr.code = epsilonAttr.code;
+  public static void copyValue(Attributes target, Attributes sourceAttr) {
+    target.code = sourceAttr.code;
   }
 
   /**
