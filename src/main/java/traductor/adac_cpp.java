@@ -19,14 +19,14 @@ import java.util.Stack;
  */
 public class adac_cpp implements ParserConstants {
 
-  private static KeywordTable ps;          // Keyword table
+  private static KeywordTable ps;          // Tabla de simbolos
   private static ErrorReporter2 errors;
   private static CppTranslator emitter;
   private static Stack scopeStack;
 
 	public static void main(String[] args) 
 	{
-		Attributes obj1 = new Attributes();
+		Attributes program = new Attributes();
 		
                 ps = new KeywordTable();
 
@@ -77,9 +77,9 @@ public class adac_cpp implements ParserConstants {
                         
 		    parseBlock(c);            /* Fase 2-c cuerpo del programa principal   */
 		                
-		    emitter.generateProgram(ps, obj1, a, b, c);                          /* Fase 3             generacion C++        */
+		    emitter.generateProgram(ps, program, a, b, c);                          /* Fase 3             generacion C++        */
 
-                    System.out.println(obj1.code);
+                    System.out.println(program.code);
 
                 } catch (FileNotFoundException e) {
                     System.err.println("Fichero " + args[0] + " no encontrado.");
@@ -258,19 +258,19 @@ public class adac_cpp implements ParserConstants {
          **/
         private static void parseProcHeader(Attributes p)  throws ParseException{
 		Token name;
-		Attributes VIn = new Attributes();
+		Attributes params = new Attributes();
 		
 		name = consumeToken(27);
                 
                 name = consumeToken(56);
                 
-                emitter.beginProcedure(ps,p,VIn,name);		
+                emitter.beginProcedure(ps,p,params,name);		
 		
-		parseParameters(VIn);
+		parseParameters(params);
 		
 		consumeToken(19);
 		
-		emitter.generateProcedureHeader(p, VIn, name);
+		emitter.generateProcedureHeader(p, params, name);
 		
 
 	}
@@ -297,22 +297,22 @@ public class adac_cpp implements ParserConstants {
 	 */
 	private static void parseFuncHeader(Attributes p) throws ParseException  {
 		Token f;
-		Attributes parameter = new Attributes();
-		Attributes rType = new Attributes();
+		Attributes type = new Attributes();
+		Attributes params = new Attributes();
 		
 		f = consumeToken(16);
 		
-		parseType(parameter);
+		parseType(type);
 		
 		f=consumeToken(56);
 	
-		emitter.beginFunction(ps,f,p,parameter, rType , scopeStack);
+		emitter.beginFunction(ps,f,p,type, params , scopeStack);
 		
-		parseParameters(rType);
+		parseParameters(params);
 		
 		consumeToken(19);
 		
-		emitter.generateFunctionHeader(f,p,parameter,rType);
+		emitter.generateFunctionHeader(f,p,type,params);
 
 		
 	}
@@ -320,21 +320,21 @@ public class adac_cpp implements ParserConstants {
 	/** parameters := "(" (param (";" param)*)? ")"
 	 **/
 	private static void parseParameters(Attributes p)  throws ParseException  {
-		Attributes Origin = new Attributes();
-                Origin.symbols = p.symbols;
+		Attributes params = new Attributes();
+                params.symbols = p.symbols;
                 
 
 		consumeToken(52);
 		switch ((nextTokenKind == -1) ? nextToken() : nextTokenKind) {
 		case 31 :
 		case 34 :
-			parseParamList(Origin);
+			parseParamList(params);
 			break;
 		default :
 			failPositions[6] = tokenIndex;
 		}
 		consumeToken(53);
-		emitter.copyTypeOnly(p, Origin);
+		emitter.copyTypeOnly(p, params);
 	}
 
 	private static void parseParamList(Attributes p) throws ParseException {
