@@ -1079,7 +1079,6 @@ public final class CppTranslator {
    * Formatea la lista de <code>symbols</code> en código correspondiente a la lista de parametros formales
    */
   private String formatParameters(Attributes aAttr) {
-    // Función auxiliar 1
     String symbolsCode = "(";
     // Codificar la lista de símbolos
     if (aAttr.symbols.size() > 0) {
@@ -1097,7 +1096,6 @@ public final class CppTranslator {
    * Construye el código (tipo + nombre + dimensión si es array) de un parámetro formal
    */
   private String formatSymbolType(Symbol symbol) {
-    // Función auxiliar 2
     String symbolType = "";
     if (symbol.type == Type.ARRAY) {
       symbolType = typeName(((ArraySymbol) symbol).elementType);
@@ -1168,7 +1166,6 @@ public final class CppTranslator {
    * <code>bool</code>) de un tipo, o cadena vacía.
    */
   private static String typeName(Type type) {
-    // Función auxiliar 3
     if (type == Type.INT) {
       return "int";
     } else if (type == Type.CHAR) {
@@ -1183,7 +1180,6 @@ public final class CppTranslator {
    * Comprueba si un parámetro formal casa con un parámetro real y devuelve un resultado indicando si es correcto o hay algún fallo en el caso contrario.
    */
   private String checkActualParameter(KeywordTable table, Symbol p, Attributes exprAttr, Token idToken) {
-    // Función auxiliar 4
     // Comprobar el modo de paso. Si el modo es REF tiene que ser un asignable.
     if (p.mode == ParamMode.REF && !exprAttr.isVariable && !exprAttr.isArrayAccess) {
       return "El parámetro real para un paso por referencia tiene que ser un asignable";

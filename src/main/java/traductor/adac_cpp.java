@@ -71,13 +71,13 @@ public class adac_cpp implements ParserConstants {
                     
                     f = consumeToken(19);
         
-		    parseVarDecls(a);       /* Fase 2-a declaracion de variables globales */ 
+		    parseVarDecls(a);       /* declaracion de variables globales */ 
                         
-		    parseDeclList(b);       /* Fase 2-b declaracion de procedimientos y funciones */ 
+		    parseDeclList(b);       /* declaracion de procedimientos y funciones */ 
                         
-		    parseBlock(c);            /* Fase 2-c cuerpo del programa principal   */
+		    parseBlock(c);            /* cuerpo del programa principal   */
 		                
-		    emitter.generateProgram(ps, program, a, b, c);                          /* Fase 3             generacion C++        */
+		    emitter.generateProgram(ps, program, a, b, c);                          /* generacion C++        */
 
                     System.out.println(program.code);
 
