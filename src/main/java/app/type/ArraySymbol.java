@@ -36,7 +36,7 @@ public final class ArraySymbol extends Symbol implements Cloneable
     
   public final Symbol copy()
   {
-    return (ArraySymbol)super.copy();
+    return super.copy();
   }
     
   public final Object clone()

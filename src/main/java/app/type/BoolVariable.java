@@ -23,7 +23,7 @@ public final class BoolVariable extends Symbol implements Cloneable
     
   public final Symbol copy()
   {
-    return (BoolVariable)super.copy();
+    return super.copy();
   }
     
   public final Object clone()

@@ -23,7 +23,7 @@ public final class CharVariable extends Symbol implements Cloneable
     
   public final Symbol copy()
   {
-    return (CharVariable)super.copy();
+    return super.copy();
   }
     
   public final Object clone()

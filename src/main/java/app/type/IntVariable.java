@@ -23,7 +23,7 @@ public final class IntVariable extends Symbol implements Cloneable
     
   public final Symbol copy()
   {
-    return (IntVariable)super.copy();
+    return super.copy();
   }
     
   public final Object clone()
