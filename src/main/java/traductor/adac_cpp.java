@@ -62,14 +62,14 @@ public class adac_cpp implements ParserConstants {
 	    	    c = new Attributes();
 
                     /* procedure IDENT is */
-                    f = consumeToken(27);
+                    consumeToken(27);
                     
                     f = consumeToken(56);
                     
                     // Nombre del procedimiento principal
                     emitter.declareProcedure(ps, f);
                     
-                    f = consumeToken(19);
+                    consumeToken(19);
         
 		    parseVarDecls(a);       /* declaracion de variables globales */ 
                         
@@ -260,7 +260,7 @@ public class adac_cpp implements ParserConstants {
 		Token name;
 		Attributes params = new Attributes();
 		
-		name = consumeToken(27);
+		consumeToken(27);
                 
                 name = consumeToken(56);
                 
@@ -300,7 +300,7 @@ public class adac_cpp implements ParserConstants {
 		Attributes type = new Attributes();
 		Attributes params = new Attributes();
 		
-		f = consumeToken(16);
+		consumeToken(16);
 		
 		parseType(type);
 		
@@ -362,7 +362,6 @@ public class adac_cpp implements ParserConstants {
 	/**		param := (ref | val) type param_Name ("," param_Name)*
 	 **/
 	private static void parseParam(Attributes p) throws ParseException {
-		Token f;
 		Attributes param = new Attributes();
 		Attributes param2 = new Attributes();
 		Attributes typeP =new Attributes();
@@ -381,7 +380,7 @@ public class adac_cpp implements ParserConstants {
 		for( ;; ) {
 		switch ((nextTokenKind == -1) ? nextToken() : nextTokenKind) {
 		case 36 :
-			f = consumeToken(36);
+			consumeToken(36);
 			
 			parseParamName(ccoma);
 			
@@ -446,12 +445,11 @@ public class adac_cpp implements ParserConstants {
                                    BEGIN Statement_Seq END
 				*/
 	private static void parseBlock(Attributes p) throws ParseException {
-		Token f;
 
-		f = consumeToken(11);                                                 /* BEGIN             */
+		consumeToken(11);                                                 /* BEGIN             */
 		parseStatementSeq(p);
 
-		f = consumeToken(14);
+		consumeToken(14);
 		
 		
 	}
@@ -459,7 +457,6 @@ public class adac_cpp implements ParserConstants {
 	private static void parseNameList(Attributes p) throws ParseException {
 		Attributes name = new Attributes();
 		Attributes name2 = new Attributes();
-		Token f;
 
 		p.arguments = new ArrayList();
                 parseName(name);
@@ -472,7 +469,7 @@ public class adac_cpp implements ParserConstants {
 		
 		switch ((nextTokenKind == -1) ? nextToken() : nextTokenKind) {
 		case 36 :                                                 
-			f = consumeToken(36);
+			consumeToken(36);
 			parseName(name2);
 			p.arguments.add(name2.copy());
 			p.code += "," + name2.code;
@@ -1019,7 +1016,6 @@ private static void parseElseBranch(Attributes p) throws ParseException  {
                 Attributes e = new Attributes();
                 
                 
-		Attributes a=new Attributes();
 
 		pp.arguments = new ArrayList();
                 switch ((nextTokenKind == -1) ? nextToken() : nextTokenKind) {
