@@ -362,34 +362,34 @@ public class adac_cpp implements ParserConstants {
 	/**		param := (ref | val) type param_Name ("," param_Name)*
 	 **/
 	private static void parseParam(Attributes p) throws ParseException {
-		Attributes param = new Attributes();
-		Attributes param2 = new Attributes();
-		Attributes typeP =new Attributes();
-		Attributes ccoma =new Attributes();
+		Attributes mode = new Attributes();
+		Attributes type = new Attributes();
+		Attributes names =new Attributes();
+		Attributes name =new Attributes();
 		
-		typeP.symbols=p.symbols;
-		ccoma.symbols=p.symbols;
-		parseParamMode(param);
-		emitter.propagateMode(p,param,typeP,ccoma);
+		names.symbols=p.symbols;
+		name.symbols=p.symbols;
+		parseParamMode(mode);
+		emitter.propagateMode(p,mode,names,name);
 		
-		parseType(param2);
-		emitter.propagateType(p,param2,typeP,ccoma);
+		parseType(type);
+		emitter.propagateType(p,type,names,name);
 
-		parseParamName(typeP);                                              
+		parseParamName(names);                                              
 
 		for( ;; ) {
 		switch ((nextTokenKind == -1) ? nextToken() : nextTokenKind) {
 		case 36 :
 			consumeToken(36);
 			
-			parseParamName(ccoma);
+			parseParamName(name);
 			
-			emitter.appendComma(typeP,ccoma);
+			emitter.appendComma(names,name);
 			
 			break;
 		default :
 			failPositions[8] = tokenIndex;
-			emitter.generateParameterList(p,param,param2,typeP);
+			emitter.generateParameterList(p,mode,type,names);
 			return;
 		}}
 
